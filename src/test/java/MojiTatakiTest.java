@@ -55,10 +55,14 @@ class MojiTatakiTest {
     }
 
     // What paint() puts on the window.
-    int pixel(int x, int y) {
+    BufferedImage screen() {
         BufferedImage shot = new BufferedImage(350, 380, BufferedImage.TYPE_INT_RGB);
         game.paint(shot.getGraphics());
-        return shot.getRGB(x, y) & 0xFFFFFF;
+        return shot;
+    }
+
+    int pixel(int x, int y) {
+        return screen().getRGB(x, y) & 0xFFFFFF;
     }
 
     void press(Button button) {
@@ -145,9 +149,10 @@ class MojiTatakiTest {
         assertEquals("", shown(() -> mouse(MouseEvent.MOUSE_RELEASED, 200, 100)));
         mouse(MouseEvent.MOUSE_MOVED, 200, 360);
         waitFor(() -> {
+            BufferedImage shot = screen();
             for (int x = 130; x < 250; x++)
                 for (int y = 345; y < 362; y++)
-                    if (pixel(x, y) == RED) return true;
+                    if ((shot.getRGB(x, y) & 0xFFFFFF) == RED) return true;
             return false;
         });
         assertEquals("showDocument http://www.homepage.example/ _blank",

@@ -110,7 +110,8 @@ public class MojiTataki extends Applet
 
     //***********************************************************************
 
-    public void stop() { if ( thread != null ) thread.stop();}
+    public void stop() { if ( thread != null ) thread.stop(); thread = null;}
+    public void start() { if ( thread == null ) { thread = new Thread(this); thread.start(); } }
 
     /////// MouseListener のdummy /////////////////////////////////////
     public void mouseClicked(MouseEvent e) {}

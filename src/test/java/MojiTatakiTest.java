@@ -41,9 +41,15 @@ class MojiTatakiTest {
         host.dispose();
     }
 
-    void stopThread() throws InterruptedException {
+    Thread stopThread() throws InterruptedException {
+        Thread thread = game.thread;
+        // Thread.stop during a frame's drawing can leave the toolkit's lock held, so the thread
+        // is stopped in its sleep between frames.
+        if (thread != null)
+            waitFor(() -> !thread.isAlive() || thread.getState() == Thread.State.TIMED_WAITING);
         game.stop();
-        game.thread.join(2000);
+        if (thread != null) thread.join(2000);
+        return thread;
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -262,10 +268,12 @@ class MojiTatakiTest {
     }
 
     @Test
-    void stopEndsTheGameThread() throws InterruptedException {
+    void stopEndsTheGameThreadAndStartRunsANewOne() throws InterruptedException {
         open();
-        stopThread();
-        assertFalse(game.thread.isAlive());
+        assertFalse(stopThread().isAlive());
+        game.start();
+        int y = game.balloons[1].y;
+        waitFor(() -> game.balloons[1].y < y);
     }
 
     //---------------------------------------------------------------- the rules the jobs rest on

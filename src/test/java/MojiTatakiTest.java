@@ -43,12 +43,13 @@ class MojiTatakiTest {
 
     Thread stopThread() throws InterruptedException {
         Thread thread = game.thread;
-        // Thread.stop during a frame's drawing can leave the toolkit's lock held, so the thread
-        // is stopped in its sleep between frames.
-        if (thread != null)
+        if (thread != null) {
+            // Thread.stop during a frame's drawing can leave the toolkit's lock held, so the
+            // thread is stopped in its sleep between frames.
             waitFor(() -> !thread.isAlive() || thread.getState() == Thread.State.TIMED_WAITING);
-        game.stop();
-        if (thread != null) thread.join(2000);
+            game.stop();
+            thread.join(2000);
+        }
         return thread;
     }
 

@@ -29,7 +29,7 @@ public class MojiTataki extends Applet
     /**
      * One generator seeds every pot, so each pot gets its own random sequence.
      */
-    java.util.Random random = new java.util.Random();
+    Random random = new Random();
     //---------------------- リソース関連
     Image buf;
     Graphics main_g, buf_g;
@@ -583,7 +583,7 @@ public class MojiTataki extends Applet
             // images have loaded.
             tracker.waitForAll(1200000);
         }
-        catch ( java.lang.InterruptedException e) {
+        catch ( InterruptedException e) {
         }
         //---------------------- ポット数の準備
         for (i = 0; i < max_pots; i++) {
@@ -636,7 +636,7 @@ public class MojiTataki extends Applet
         try {
             fserver_url += str;
             url = new URL(fserver_url);
-        } catch (java.net.MalformedURLException e) { }
+        } catch (MalformedURLException e) { }
         getAppletContext().showDocument(url, "right");
     }
 

@@ -632,7 +632,7 @@ public class MojiTataki extends Applet
     public void registScore(String str) {
         URL url = null;
         // str is appended to the query as given, with no encoding.
-        String fserver_url = new String(getCodeBase().toString()) + "regist.cgi?";
+        String fserver_url = getCodeBase().toString() + "regist.cgi?";
         try {
             fserver_url += str;
             url = new URL(fserver_url);

@@ -241,7 +241,7 @@ public class MojiTataki extends Applet
     public synchronized void keyReleased(KeyEvent e) {
         // Keys count only during play. Each release scores or misses once.
         if (state != 3) return;
-        int class_id;
+        int points;
         char keychar = e.getKeyChar();
         // Quiz letters are upper case, so lower-case input still matches.
         if (Character.isLowerCase(keychar))
@@ -250,10 +250,10 @@ public class MojiTataki extends Applet
         for (int i = 0; i < max_pots; i++) {
             // 各ポットに正誤を判定して、mis 以外はスコアを加算
             synchronized (pots[i]) {
-                class_id = pots[i].is_answer(keychar);
+                points = pots[i].is_answer(keychar);
             }
-            if (class_id != 0) {
-                score = score + class_id;
+            if (points != 0) {
+                score = score + points;
                 hits++;
                 // A letter hit ends the handling here. A space that hits the kabako also collects
                 // every other open pot.
@@ -267,9 +267,9 @@ public class MojiTataki extends Applet
                 // is already closed, so all_clear returns 0 for it.
                 for (int j = 0; j < max_pots; j++) {
                     synchronized (pots[j]) {
-                        class_id = pots[j].all_clear();
+                        points = pots[j].all_clear();
                     }
-                    score = score + class_id;
+                    score = score + points;
                 }
                 return;
             }

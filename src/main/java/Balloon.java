@@ -7,10 +7,10 @@ class Balloon {
 	public void set_init(MojiTataki p){
 		parent = p;
 	}
-	Balloon(int x0, int y, int x_init){
+	Balloon(int x0, int y, int theta_init){
 		this.x0 = x0;
 		this.y = y;
-		theta = x_init;
+		theta = theta_init;
 	}
 	public void time_go(){
 		if ( y < -30 ){ // 画面 Top を越えた場合、画面下端に戻す。

@@ -615,8 +615,7 @@ public class MojiTataki extends Applet
         set_start();
 
         //---------------------- スタート
-        thread = new Thread(this);
-        thread.start();
+        start();
     }
 
     // Change String code to Color Code
